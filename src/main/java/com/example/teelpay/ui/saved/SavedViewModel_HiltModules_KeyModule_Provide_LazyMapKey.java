@@ -1,0 +1,10 @@
+package com.example.teelpay.ui.saved;
+
+public final class SavedViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static SavedViewModel keepFieldType;
+
+  /**
+   * Must equal SavedViewModel's fully qualified name, because the lazy key matches by string.
+   */
+  public static String lazyClassKeyName = "com.example.teelpay.ui.saved.SavedViewModel";
+}
