@@ -82,7 +82,7 @@ internal object ComposableSingletonsMainActivityKt {
         val startDestination = when {
             // This branch must stay ahead of the plain LOGGED_IN check. Otherwise a logged-in user
             // without finished onboarding would go straight to "app".
-            sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN && !authUiState.isOnboardingComplete() -> "onboarding"
+            sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN && !authUiState.isOnboardingComplete -> "onboarding"
             sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN -> "app"
             else -> "login"
         }
@@ -154,10 +154,10 @@ internal object ComposableSingletonsMainActivityKt {
                     // The bottom bar gets its own controller, remembered per "app" entry, while
                     // mainNavController still reaches the top-level routes.
                     TeelpayApp(
-                        mainNavController = navController, // Haupt-Controller
-                        bottomNavController = bottomNavController, // Controller für die Bottom-Navigation
+                        rootNavController = navController, // Haupt-Controller
+                        bottomBarNavController = bottomNavController, // Controller für die Bottom-Navigation
                         authViewModel = authViewModel,
-                        initialRoute = initialRoute
+                        startDestination = initialRoute
                     )
                 }
 
@@ -216,10 +216,10 @@ internal object ComposableSingletonsMainActivityKt {
                     // Wir holen uns den Provider aus den Argumenten der Route.
                     val providerArgument = backStackEntry.arguments?.getString("provider")
 
-                    // providerArgument can be null and is forwarded without a default.
+                    // The path argument is always present; orEmpty only satisfies the type.
                     BuyAirtimeByProviderScreen(
                         navController = navController,
-                        initialProviderName = providerArgument
+                        provider = providerArgument.orEmpty()
                     )
                 }
             }

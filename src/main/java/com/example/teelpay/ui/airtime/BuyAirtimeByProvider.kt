@@ -64,8 +64,8 @@ import com.example.teelpay.R
 import com.example.teelpay.data.MobileProvider
 import com.example.teelpay.data.detectProvider
 import com.example.teelpay.data.normalizeKenyaMsisdn
-import com.example.teelpay.ui.theme.green40
-import com.example.teelpay.ui.theme.teelpayGreen
+import com.example.teelpay.ui.theme.Green40
+import com.example.teelpay.ui.theme.TeelpayGreen
 import com.example.teelpay.util.ContactSelectionBus
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ fun BuyAirtimeByProviderScreen(
         // Numbers picked in the contact picker come back through this bus rather than as a return
         // value. collectLatest runs for as long as this screen stays in composition.
         ContactSelectionBus.selectedNumber.collectLatest { selected ->
-            viewModel.onSelectedNumber(selected)
+            viewModel.onRecipientNumberChange(selected)
         }
     }
 
@@ -227,7 +227,7 @@ fun BuyAirtimeByProviderScreen(
                                 modifier = Modifier.size(28.dp)
                             )
                         } else {
-                            Icon(Icons.Default.Phone, contentDescription = "Recipient number", tint = teelpayGreen)
+                            Icon(Icons.Default.Phone, contentDescription = "Recipient number", tint = TeelpayGreen)
                         }
                     },
                     trailingIcon = {
@@ -241,7 +241,7 @@ fun BuyAirtimeByProviderScreen(
                             // The check mark needs both a recognised provider and no pending
                             // warning. Either condition alone hides it.
                             if (providerDrawableFor(uiState.recipientNumber) != null && !uiState.showRecipientWarning) {
-                                Icon(Icons.Default.Check, contentDescription = "Valid", tint = teelpayGreen)
+                                Icon(Icons.Default.Check, contentDescription = "Valid", tint = TeelpayGreen)
                             }
                             // The remembered lambda ends in an if/else whose else branch yields
                             // Log.w's Int, so its inferred type is () -> Any. The cast narrows it
@@ -255,8 +255,8 @@ fun BuyAirtimeByProviderScreen(
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     shape = RoundedCornerShape(12.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = teelpayGreen,
-                        unfocusedBorderColor = green40
+                        focusedBorderColor = TeelpayGreen,
+                        unfocusedBorderColor = Green40
                     )
                 )
             }
@@ -286,8 +286,8 @@ fun BuyAirtimeByProviderScreen(
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = teelpayGreen,
-                    unfocusedBorderColor = green40
+                    focusedBorderColor = TeelpayGreen,
+                    unfocusedBorderColor = Green40
                 )
             )
 
@@ -310,11 +310,11 @@ fun BuyAirtimeByProviderScreen(
                 enabled = isEnabled,
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = teelpayGreen,
+                    containerColor = TeelpayGreen,
                     disabledContainerColor = Color.Transparent,
-                    disabledContentColor = teelpayGreen
+                    disabledContentColor = TeelpayGreen
                 ),
-                border = if (!isEnabled) BorderStroke(1.dp, teelpayGreen) else null
+                border = if (!isEnabled) BorderStroke(1.dp, TeelpayGreen) else null
             ) {
                 if (uiState.isSubmitting) {
                     CircularProgressIndicator(
@@ -335,7 +335,7 @@ fun BuyAirtimeByProviderScreen(
                 val onClearForm = remember(viewModel) { { viewModel.clearForm() } }
                 TransactionSummaryCard(
                     uiState = uiState,
-                    onClearForm = onClearForm
+                    onClear = onClearForm
                 )
             }
         }
@@ -365,8 +365,8 @@ fun BuyAirtimeByProviderScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = teelpayGreen,
-                            unfocusedBorderColor = green40
+                            focusedBorderColor = TeelpayGreen,
+                            unfocusedBorderColor = Green40
                         )
                     )
 

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.example.teelpay.data.SupabaseRepository
 import com.example.teelpay.data.detectProvider
 import com.example.teelpay.data.normalizeKenyaMsisdn
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
+@HiltViewModel
 class BuyAirtimeViewModel @Inject constructor(
     private val repository: SupabaseRepository,
     private val prefs: SharedPreferences
@@ -47,8 +49,7 @@ class BuyAirtimeViewModel @Inject constructor(
             uiState.value.isPayerValid && uiState.value.isRecipientValid && isAmountValid
         }
     }
-    val isFormValid: Boolean
-        get() = isFormValidState.value
+    fun isFormValid(): Boolean = isFormValidState.value
 
     companion object {
         const val PAYER_NUMBER_KEY = "payer_number"
@@ -72,7 +73,7 @@ class BuyAirtimeViewModel @Inject constructor(
             )
         } else {
             // With no stored number, the user is asked for one at start.
-            _uiState.value = uiState.value.copy(showPayerDialog = true)
+            _uiState.value = uiState.value.copy(shouldShowPayerDialog = true)
         }
     }
 
@@ -89,7 +90,7 @@ class BuyAirtimeViewModel @Inject constructor(
             payerNumber = newNumber,
             isPayerValid = isValid,
             payerProvider = detectProvider(newNumber),
-            showPayerToast = false
+            showPayerWarning = false
         )
     }
 
@@ -114,7 +115,7 @@ class BuyAirtimeViewModel @Inject constructor(
             recipientNumber = coerced,
             isRecipientValid = isValid,
             recipientProvider = provider,
-            showRecipientToast = false
+            showRecipientWarning = false
         )
     }
 
@@ -124,7 +125,7 @@ class BuyAirtimeViewModel @Inject constructor(
             recipientNumber = "",
             isRecipientValid = false,
             recipientProvider = null,
-            showRecipientToast = false
+            showRecipientWarning = false
         )
     }
 
@@ -152,12 +153,12 @@ class BuyAirtimeViewModel @Inject constructor(
     fun onPayerFocusLost() {
         val isValid = normalizeKenyaMsisdn(uiState.value.payerNumber) != null
         if (isValid) {
-            _uiState.value = uiState.value.copy(editingNumber = false)
+            _uiState.value = uiState.value.copy(isEditingPayer = false)
             // Only a valid payer number is persisted.
             prefs.edit { putString(PAYER_NUMBER_KEY, uiState.value.payerNumber) }
         } else if (uiState.value.payerNumber.length > 4) {
             // Flag a longer, invalid number once focus is lost
-            _uiState.value = uiState.value.copy(showPayerToast = true)
+            _uiState.value = uiState.value.copy(showPayerWarning = true)
         }
     }
 
@@ -170,24 +171,24 @@ class BuyAirtimeViewModel @Inject constructor(
             }
         }
         // The dialog closes even when the number is invalid; that number is discarded.
-        _uiState.value = uiState.value.copy(showPayerDialog = false)
+        _uiState.value = uiState.value.copy(shouldShowPayerDialog = false)
     }
 
     fun dismissPayerDialog() {
-        _uiState.value = uiState.value.copy(showPayerDialog = false)
+        _uiState.value = uiState.value.copy(shouldShowPayerDialog = false)
     }
 
     fun onRecipientFocusLost() {
         // We don't clear on blur; clearing only happens when the field is blank (see onRecipientNumberChange)
         if (!uiState.value.isRecipientValid && uiState.value.recipientNumber.length > 4) {
-            _uiState.value = uiState.value.copy(showRecipientToast = true)
+            _uiState.value = uiState.value.copy(showRecipientWarning = true)
         }
     }
 
     fun onEditPayerNumber() {
         _uiState.value = uiState.value.copy(
-            showPayerDialog = true,
-            editingNumber = true
+            shouldShowPayerDialog = true,
+            isEditingPayer = true
         )
     }
 
@@ -203,10 +204,10 @@ class BuyAirtimeViewModel @Inject constructor(
     fun buyAirtime() {
         // Blocks a second tap while a request is in flight. viewModelScope starts on the main
         // thread immediately, so isSubmitting is set before this call returns.
-        if (!isFormValid || uiState.value.isSubmitting) return
+        if (!isFormValid() || uiState.value.isSubmitting) return
 
         viewModelScope.launch {
-            _uiState.value = uiState.value.copy(isSubmitting = true, errorMessage = null)
+            _uiState.value = uiState.value.copy(isSubmitting = true, submissionError = null)
 
             // The non-null assertions hold because isFormValid requires the payer, and for OTHER
             // the recipient, to normalize.
@@ -232,7 +233,7 @@ class BuyAirtimeViewModel @Inject constructor(
                 }
                 .onSuccess { response ->
                     prefs.edit { putString(PAYER_NUMBER_KEY, uiState.value.payerNumber) }
-                    _uiState.value = uiState.value.copy(editingNumber = false)
+                    _uiState.value = uiState.value.copy(isEditingPayer = false)
                     val bodyText = response.bodyAsText()
                     val json = Json { ignoreUnknownKeys = true }
                     // Tries the details at the top level, then wrapped in stkResponse, then the

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavController
-import com.example.teelpay.ui.theme.green40
-import com.example.teelpay.ui.theme.teelpayGreen
-import com.example.teelpay.ui.theme.teelpayOrange
+import com.example.teelpay.ui.theme.Green40
+import com.example.teelpay.ui.theme.TeelpayGreen
+import com.example.teelpay.ui.theme.TeelpayOrange
 
 /**
  * With no argument, hiltViewModel() supplies the view model, scoped to the current navigation back
@@ -84,7 +84,7 @@ fun ConvertAirtimeContent(
         // Telco Selection
         Text(
             text = "Select a Telco",
-            color = teelpayGreen,
+            color = TeelpayGreen,
             fontWeight = FontWeight.Bold,
             fontSize = 18.sp
         )
@@ -101,16 +101,18 @@ fun ConvertAirtimeContent(
             Button(
                 onClick = { onEvent(ConvertAirtimeEvent.OnTelcoSelected("Safaricom")) },
                 shape = RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = teelpayGreen)
+                colors = ButtonDefaults.buttonColors(containerColor = if (isTelco1Selected) TeelpayGreen else Green40, contentColor = if (isTelco1Selected) Color.White else TeelpayGreen)
             ) {
+                Text("Safaricom")
             }
             Spacer(modifier = Modifier.width(16.dp))
             val isTelco2Selected = uiState.selectedTelco == "Airtel"
             Button(
                 onClick = { onEvent(ConvertAirtimeEvent.OnTelcoSelected("Airtel")) },
                 shape = RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Color.Red)
+                colors = ButtonDefaults.buttonColors(containerColor = if (isTelco2Selected) Color.Red else Color(0xFFFFCDD2), contentColor = if (isTelco2Selected) Color.White else Color.Red)
             ) {
+                Text("Airtel")
             }
         }
 
@@ -119,7 +121,7 @@ fun ConvertAirtimeContent(
         // Conversion Details
         Text(
             text = "Convert ${uiState.selectedTelco} Airtime to MPESA",
-            color = if (uiState.selectedTelco == "Safaricom") teelpayGreen else Color.Red,
+            color = if (uiState.selectedTelco == "Safaricom") TeelpayGreen else Color.Red,
             fontWeight = FontWeight.Bold,
             fontSize = 16.sp
         )
@@ -128,7 +130,7 @@ fun ConvertAirtimeContent(
         // uiState.mpesaAmount.
         Text(
             text = if (uiState.selectedTelco == "Safaricom") "70% cash back" else "60% cash back",
-            color = teelpayOrange,
+            color = TeelpayOrange,
             fontWeight = FontWeight.Bold,
             fontSize = 14.sp
         )
@@ -144,8 +146,8 @@ fun ConvertAirtimeContent(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = teelpayGreen,
-                unfocusedBorderColor = green40
+                focusedBorderColor = TeelpayGreen,
+                unfocusedBorderColor = Green40
             )
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -159,8 +161,8 @@ fun ConvertAirtimeContent(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = teelpayGreen,
-                unfocusedBorderColor = green40
+                focusedBorderColor = TeelpayGreen,
+                unfocusedBorderColor = Green40
             )
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -175,8 +177,8 @@ fun ConvertAirtimeContent(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = teelpayGreen,
-                unfocusedBorderColor = green40
+                focusedBorderColor = TeelpayGreen,
+                unfocusedBorderColor = Green40
             )
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -192,10 +194,10 @@ fun ConvertAirtimeContent(
             label = { Text("MPESA Amount to Receive") },
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                disabledBorderColor = green40,
-                disabledTextColor = teelpayGreen,
-                disabledLabelColor = teelpayGreen,
-                disabledTrailingIconColor = teelpayGreen
+                disabledBorderColor = Green40,
+                disabledTextColor = TeelpayGreen,
+                disabledLabelColor = TeelpayGreen,
+                disabledTrailingIconColor = TeelpayGreen
             ),
         )
 
@@ -213,7 +215,7 @@ fun ConvertAirtimeContent(
             onClick = { /* TODO: Handle final submission */ },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = teelpayGreen)
+            colors = ButtonDefaults.buttonColors(containerColor = TeelpayGreen)
         ) {
 Text("To Airtime Number")        }
     }

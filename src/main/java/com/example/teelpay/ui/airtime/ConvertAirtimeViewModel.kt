@@ -2,12 +2,14 @@ package com.example.teelpay.ui.airtime
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConvertAirtimeViewModel @Inject constructor() : ViewModel() {
 
     private val _uiState = MutableStateFlow(ConvertAirtimeUiState())
