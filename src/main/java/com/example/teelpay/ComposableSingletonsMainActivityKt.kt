@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -79,13 +80,15 @@ internal object ComposableSingletonsMainActivityKt {
         val sessionState by authViewModel.sessionState.collectAsState()
 
         // Start-Logik: eingeloggt ohne Onboarding -> Onboarding, eingeloggt -> App, sonst Login
-        val startDestination = when {
+        // Decided once, when loading ends: a later sign-in or sign-out must not rebuild the graph
+        // (and so reset its back stack); the screens navigate and recompose for those.
+        val startDestination = remember(sessionState == com.example.teelpay.ui.auth.AuthState.LOADING) { when {
             // This branch must stay ahead of the plain LOGGED_IN check. Otherwise a logged-in user
             // without finished onboarding would go straight to "app".
             sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN && !authUiState.isOnboardingComplete -> "onboarding"
             sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN -> "app"
             else -> "login"
-        }
+        } }
         // The controller is remembered before the LOADING branch so the same instance serves the
         // NavHost once loading ends.
         val navController = rememberNavController()

@@ -16,15 +16,13 @@ import io.ktor.client.engine.okhttp.OkHttp
  * teelpay.supabase.key), a Supabase server on this machine unless set.
  */
 object SupabaseClientProvider {
-    private lateinit var settings: SharedPreferencesSettings
+    lateinit var supabase: SupabaseClient
+        private set
 
-    /** Called by TeelpayApplication: the session is kept in the app's own preferences. */
+    /** Called by TeelpayApplication: the client keeps its session in the app's own preferences. */
     fun init(context: Context) {
-        settings = SharedPreferencesSettings(context.getSharedPreferences("supabase_session", Context.MODE_PRIVATE))
-    }
-
-    val supabase: SupabaseClient by lazy {
-        createSupabaseClient(
+        val settings = SharedPreferencesSettings(context.getSharedPreferences("supabase_session", Context.MODE_PRIVATE))
+        supabase = createSupabaseClient(
             supabaseUrl = System.getProperty("teelpay.supabase.url") ?: "http://localhost:54321",
             supabaseKey = System.getProperty("teelpay.supabase.key") ?: "teelpay-anon-key"
         ) {
@@ -34,6 +32,9 @@ object SupabaseClientProvider {
                 host = "login-callback"
                 sessionManager = SettingsSessionManager(settings)
                 codeVerifierCache = SettingsCodeVerifierCache(settings)
+                // Settle the session status at start instead of on the process lifecycle, whose
+                // androidx.startup initializer not every host (Robolectric) runs.
+                enableLifecycleCallbacks = false
             }
             install(Postgrest)
             install(Functions)

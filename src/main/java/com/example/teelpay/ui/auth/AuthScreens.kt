@@ -23,6 +23,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -43,12 +44,15 @@ fun LoginScreen(
     viewModel: AuthViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
+    val sessionState by viewModel.sessionState.collectAsState()
+    // Signed in by the form or by an auth redirect link (MainActivity.handleDeeplinks)
+    LaunchedEffect(sessionState) { if (sessionState == AuthState.LOGGED_IN) onLoginSuccess() }
     CredentialsForm(
         title = "Welcome back",
         actionLabel = "Log In",
         uiState = uiState,
         viewModel = viewModel,
-        onSubmit = { viewModel.login(onLoginSuccess) }
+        onSubmit = viewModel::login
     ) {
         TextButton(onClick = onNavigateToSignUp) { Text("Don't have an account? Sign Up") }
     }
@@ -61,12 +65,14 @@ fun SignUpScreen(
     viewModel: AuthViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
+    val sessionState by viewModel.sessionState.collectAsState()
+    LaunchedEffect(sessionState) { if (sessionState == AuthState.LOGGED_IN) onSignupSuccess() }
     CredentialsForm(
         title = "Create your account",
         actionLabel = "Sign Up",
         uiState = uiState,
         viewModel = viewModel,
-        onSubmit = { viewModel.signUp(onSignupSuccess) }
+        onSubmit = viewModel::signUp
     ) {
         TextButton(onClick = onNavigateBack) { Text("Already have an account? Log In") }
     }

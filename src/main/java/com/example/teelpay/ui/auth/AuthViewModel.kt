@@ -73,12 +73,13 @@ class AuthViewModel @Inject constructor(
         _uiState.update { it.copy(isPasswordVisible = !it.isPasswordVisible) }
     }
 
-    fun login(onSuccess: () -> Unit) = submit(onSuccess, null) { email, password -> repository.signIn(email, password) }
+    /** Signs in; the screens follow sessionState into the app. */
+    fun login() = submit(null) { email, password -> repository.signIn(email, password) }
 
-    fun signUp(onSuccess: () -> Unit) =
-        submit(onSuccess, "Account created") { email, password -> repository.signUp(email, password) }
+    /** Creates the account; a server that confirms at once also signs the user in. */
+    fun signUp() = submit("Account created") { email, password -> repository.signUp(email, password) }
 
-    private fun submit(onSuccess: () -> Unit, successMessage: String?, action: suspend (String, String) -> Result<Unit>) {
+    private fun submit(successMessage: String?, action: suspend (String, String) -> Result<Unit>) {
         val state = _uiState.value
         val isEmailValid = Patterns.EMAIL_ADDRESS.matcher(state.email.trim()).matches()
         val isPasswordValid = state.password.length >= MIN_PASSWORD_LENGTH
@@ -90,7 +91,6 @@ class AuthViewModel @Inject constructor(
             action(state.email.trim(), state.password)
                 .onSuccess {
                     _uiState.update { it.copy(isLoading = false, isSuccess = true, password = "", message = successMessage) }
-                    onSuccess()
                 }
                 .onFailure { e ->
                     _uiState.update { it.copy(isLoading = false, isSuccess = false, error = e.message ?: "Something went wrong") }
