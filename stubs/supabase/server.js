@@ -268,6 +268,7 @@ const server = http.createServer((req, res) => {
   const chunks = [];
   req.on('data', (c) => chunks.push(c));
   req.on('end', () => {
+    console.log(req.method, req.url);
     const url = new URL(req.url, 'http://localhost');
     let body = {};
     const raw = Buffer.concat(chunks).toString('utf8');

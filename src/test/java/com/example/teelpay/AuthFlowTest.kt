@@ -23,7 +23,7 @@ class AuthFlowTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun logOut() {
-        rule.onNodeWithText("Account").performClick()
+        rule.openTab("Account")
         rule.onNodeWithText("Log Out").performClick()
         rule.waitForText("Sign In")
     }

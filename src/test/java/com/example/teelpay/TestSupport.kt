@@ -17,6 +17,9 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -91,6 +94,35 @@ fun AppRule.signUpNewUser(email: String = uniqueEmail(), password: String = "sec
     onNodeWithText("Sign Up").performClick()
     waitForText("Home")
     return email
+}
+
+/** A bottom-bar tab (Home, History, Recharge, Offers, Account); the tabs are selectable. */
+fun AppRule.openTab(title: String) {
+    if (title == "Recharge") onNodeWithText(title).performClick()
+    else onNode(hasText(title) and isSelectable()).performClick()
+}
+
+/** On the Recharge tab: answers the first-use payer dialog with [payer]. */
+fun AppRule.enterPayer(payer: String, saveForNextTime: Boolean = false, label: String = "Payer number", confirm: String = "Save") {
+    waitForText("Save for next time")
+    onNode(hasSetTextAction() and hasText(label)).performTextReplacement(payer)
+    if (saveForNextTime) onNode(isToggleable()).performClick()
+    onNodeWithText(confirm).performClick()
+}
+
+/** Signed up, on the Recharge tab with [payer] as payer: buys [amount] for [recipient] (or self). */
+fun AppRule.buyAirtime(amount: String, recipient: String? = null) {
+    if (recipient != null) {
+        onNodeWithText("Other").performClick()
+        type("Recipient number", recipient)
+    }
+    onNode(hasSetTextAction() and hasText("Amount")).performTextReplacement(amount)
+    onNodeWithText("Buy Airtime").performClick()
+}
+
+/** As if onboarding had been finished on this device earlier (OnboardingViewModel's flag). */
+fun AppRule.markOnboarded() {
+    activity.getSharedPreferences("teelpay_prefs", 0).edit().putBoolean("onboarding_complete", true).commit()
 }
 
 /** A new start of MainActivity from the launcher, as after the app was closed. */
