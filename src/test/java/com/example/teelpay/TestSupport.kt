@@ -114,7 +114,7 @@ fun AppRule.enterPayer(payer: String, saveForNextTime: Boolean = false, label: S
 fun AppRule.buyAirtime(amount: String, recipient: String? = null) {
     if (recipient != null) {
         onNodeWithText("Other").performClick()
-        type("Recipient number", recipient)
+        onNode(hasSetTextAction() and hasText("Recipient number")).performTextReplacement(recipient)
     }
     onNode(hasSetTextAction() and hasText("Amount")).performTextReplacement(amount)
     onNodeWithText("Buy Airtime").performClick()
