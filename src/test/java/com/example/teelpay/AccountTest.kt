@@ -25,12 +25,6 @@ class AccountTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun logOut() {
-        rule.openTab("Account")
-        rule.onNodeWithText("Log Out").performClick()
-        rule.waitForText("Please log in to continue")
-    }
-
     @Test
     fun historyShowsTheUsersOwnTransactionsNewestFirstAndKeepsFavourites() {
         rule.signUpNewUser()
@@ -59,7 +53,7 @@ class AccountTest {
         rule.waitForText("+254733123456")
         rule.onNodeWithContentDescription("Unmark favourite").assertExists()
 
-        logOut()
+        rule.logOut()
         rule.onNodeWithText("Sign In").performClick()
         rule.signUpNewUser()
         rule.openTab("History")
@@ -114,7 +108,7 @@ class AccountTest {
     @Test
     fun logOutLeavesTheTabsOnTheLoginPrompt() {
         rule.signUpNewUser()
-        logOut()
+        rule.logOut()
         rule.onNodeWithText("Sign In").assertIsDisplayed()
         rule.openTab("History")
         rule.waitForText("Please log in to continue")

@@ -22,12 +22,6 @@ class AuthFlowTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun logOut() {
-        rule.openTab("Account")
-        rule.onNodeWithText("Log Out").performClick()
-        rule.waitForText("Sign In")
-    }
-
     @Test
     fun signUpCreatesTheAccountAndLandsInTheApp() {
         rule.signUpNewUser()
@@ -38,7 +32,7 @@ class AuthFlowTest {
     @Test
     fun signUpRejectedByTheServerShowsItsError() {
         val email = rule.signUpNewUser()
-        logOut()
+        rule.logOut()
         rule.onNodeWithText("Sign In").performClick()
         rule.onNodeWithText("Don't have an account? Sign Up").performClick()
         rule.type("Email", email)

@@ -120,6 +120,13 @@ fun AppRule.buyAirtime(amount: String, recipient: String? = null) {
     onNodeWithText("Buy Airtime").performClick()
 }
 
+/** From the Account tab: logs out, which leaves the tab on the login prompt. */
+fun AppRule.logOut() {
+    openTab("Account")
+    onNodeWithText("Log Out").performClick()
+    waitForText("Please log in to continue")
+}
+
 /** As if onboarding had been finished on this device earlier (OnboardingViewModel's flag). */
 fun AppRule.markOnboarded() {
     activity.getSharedPreferences("teelpay_prefs", 0).edit().putBoolean("onboarding_complete", true).commit()

@@ -25,6 +25,10 @@ class SupabaseRepository @Inject constructor(private val prefs: SharedPreference
     private val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
     val notifications: StateFlow<List<AppNotification>> = _notifications.asStateFlow()
 
+    // The signed-in user's profile as last read or saved (AuthUiState.profile follows it).
+    private val _profile = MutableStateFlow<Profile?>(null)
+    val profile: StateFlow<Profile?> = _profile.asStateFlow()
+
     val sessionStatus: StateFlow<SessionStatus> get() = supabase.auth.sessionStatus
 
     suspend fun signIn(email: String, password: String): Result<Unit> = runCatching {
@@ -45,6 +49,7 @@ class SupabaseRepository @Inject constructor(private val prefs: SharedPreference
     suspend fun signOut(): Result<Unit> = runCatching {
         supabase.auth.signOut()
         _notifications.value = emptyList()
+        _profile.value = null
     }
 
     fun currentUserEmail(): String? = supabase.auth.currentUserOrNull()?.email
@@ -82,11 +87,14 @@ class SupabaseRepository @Inject constructor(private val prefs: SharedPreference
 
     suspend fun getProfile(): Result<Profile?> = runCatching {
         supabase.from("profiles").select { filter { eq("id", userId()) } }.decodeSingleOrNull<Profile>()
+            .also { _profile.value = it }
     }
 
     /** Saves the profile and keeps its phone as the payer fallback (profile_phone_number). */
     suspend fun saveProfile(profile: Profile): Result<Unit> = runCatching {
-        supabase.from("profiles").upsert(profile.copy(id = userId()))
+        val saved = profile.copy(id = userId())
+        supabase.from("profiles").upsert(saved)
+        _profile.value = saved
         prefs.edit { putString("profile_phone_number", profile.phoneNumber) }
     }
 

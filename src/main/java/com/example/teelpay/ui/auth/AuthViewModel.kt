@@ -47,13 +47,10 @@ class AuthViewModel @Inject constructor(
     init {
         prefs.registerOnSharedPreferenceChangeListener(onboardingListener)
         viewModelScope.launch {
-            sessionState.collect { state ->
-                if (state == AuthState.LOGGED_IN) {
-                    repository.getProfile().onSuccess { profile -> _uiState.update { it.copy(profile = profile) } }
-                } else {
-                    _uiState.update { it.copy(profile = null) }
-                }
-            }
+            sessionState.collect { state -> if (state == AuthState.LOGGED_IN) repository.getProfile() }
+        }
+        viewModelScope.launch {
+            repository.profile.collect { profile -> _uiState.update { it.copy(profile = profile) } }
         }
     }
 
