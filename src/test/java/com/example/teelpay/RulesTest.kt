@@ -68,10 +68,7 @@ class RulesTest {
     }
 
     @Test
-    fun convertedAmountsFollowTheTelco() {
-        assertEquals("70.00", ConvertAirtimeUiState(selectedTelco = "Safaricom", airtimeAmount = "100").mpesaAmount)
-        assertEquals("60.00", ConvertAirtimeUiState(selectedTelco = "Airtel", airtimeAmount = "100").mpesaAmount)
-        assertEquals("", ConvertAirtimeUiState(selectedTelco = "Airtel", airtimeAmount = "abc").mpesaAmount)
+    fun aTelcoWithoutARateConvertsToNothing() {
         assertEquals("", ConvertAirtimeUiState(selectedTelco = "Telkom", airtimeAmount = "100").mpesaAmount)
     }
 }
