@@ -36,10 +36,9 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             _uiState.value = _uiState.value.copy(userName = "Guest")
-            val profile = repository.getProfile().getOrNull()
             val transactions = repository.getAirtimeTransactions().getOrDefault(emptyList())
             _uiState.value = _uiState.value.copy(
-                userName = profile?.firstName ?: prefs.getString("user_first_name", null) ?: "Guest",
+                userName = prefs.getString("user_first_name", null) ?: "Guest",
                 recentTransactions = transactions.take(RECENT_COUNT),
                 favoriteTransactions = transactions.filter { it.isFavorite },
                 defaultPayerNumber = prefs.getString(BuyAirtimeViewModel.PAYER_NUMBER_KEY, null)

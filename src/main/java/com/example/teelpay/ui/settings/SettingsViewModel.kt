@@ -5,10 +5,10 @@ import androidx.lifecycle.viewModelScope
 import com.example.teelpay.data.SupabaseRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 /** What the Account tab shows of the signed-in user. */
 data class SettingsUiState(val name: String? = null, val email: String? = null)
@@ -18,14 +18,11 @@ class SettingsViewModel @Inject constructor(
     private val repository: SupabaseRepository
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SettingsUiState(email = repository.currentUserEmail()))
-    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
-
-    fun loadAccount() {
-        viewModelScope.launch {
-            val profile = repository.getProfile().getOrNull()
+    // The profile as AuthViewModel loaded it at sign-in and ProfileViewModel last saved it.
+    val uiState: StateFlow<SettingsUiState> = repository.profile
+        .map { profile ->
             val name = listOfNotNull(profile?.firstName, profile?.lastName).joinToString(" ").ifBlank { null }
-            _uiState.value = SettingsUiState(name = name, email = repository.currentUserEmail())
+            SettingsUiState(name = name, email = repository.currentUserEmail())
         }
-    }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, SettingsUiState(email = repository.currentUserEmail()))
 }
