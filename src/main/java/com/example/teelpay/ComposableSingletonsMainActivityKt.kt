@@ -130,9 +130,9 @@ internal object ComposableSingletonsMainActivityKt {
                     SignUpScreen(
                         onSignupSuccess = {
                             navController.navigate("app") {
-                                // Only "signup" is removed here. If signup was opened from
-                                // "login", that entry stays beneath "app".
-                                popUpTo("signup") { inclusive = true }
+                                // Signup is opened from "login"; both are dropped, so Back from
+                                // the app leaves rather than showing the login form again.
+                                popUpTo("login") { inclusive = true }
                             }
                         },
                         onNavigateBack = {

@@ -84,7 +84,7 @@ fun QuickBuyDialog(
                         value = quickBuyState.editableAmount,
                         onValueChange = onAmountChange,
                         label = { Text("Amount") },
-                        leadingIcon = { Text("₦") },
+                        leadingIcon = { Text("KSh") },
                         modifier = Modifier.fillMaxWidth(),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                     )
