@@ -29,6 +29,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.example.teelpay.ui.airtime.BuyAirtimeByProviderScreen
+import com.example.teelpay.ui.auth.AuthState
 import com.example.teelpay.ui.auth.AuthViewModel
 import com.example.teelpay.ui.auth.LoginRequiredScreen
 import com.example.teelpay.ui.auth.LoginScreen
@@ -41,11 +42,11 @@ import com.example.teelpay.ui.theme.TeelpayTheme
 
 @Suppress("NonJvmStaticInObject")
 internal object ComposableSingletonsMainActivityKt {
-    val lambda_1053277177: @Composable () -> Unit = {
+    val notificationsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Notifications, contentDescription = "Notifications")
     }
 
-    val lambda_1135964955: @Composable RowScope.() -> Unit = {
+    val loginButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Login,
             contentDescription = "Login"
@@ -54,17 +55,17 @@ internal object ComposableSingletonsMainActivityKt {
         Text("Login")
     }
     /**
-     * The theme lambda reads lambda_746069903 only when it is invoked, not when this property is
+     * The theme lambda reads rootNavHost only when it is invoked, not when this property is
      * initialized, so declaring it further down the object is fine.
      */
-    val lambda_1907562151: @Composable () -> Unit = {
-        TeelpayTheme(content = lambda_746069903)
+    val themedRoot: @Composable () -> Unit = {
+        TeelpayTheme(content = rootNavHost)
     }
 
     /**
      * Color.Unspecified keeps the drawable's own colors instead of tinting the logo.
      */
-    val lambda_686899195: @Composable () -> Unit = {
+    val logoIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.logo),
             contentDescription = "Teelpay Logo",
@@ -73,7 +74,7 @@ internal object ComposableSingletonsMainActivityKt {
         )
     }
 
-    val lambda_746069903: @Composable () -> Unit = @Composable {
+    val rootNavHost: @Composable () -> Unit = @Composable {
         // --- HIER DEFINIEREN WIR UNSERE RELEVANTEN VIEW MODELS ---
         val authViewModel: AuthViewModel = hiltViewModel()
         val authUiState by authViewModel.uiState.collectAsState()
@@ -82,18 +83,18 @@ internal object ComposableSingletonsMainActivityKt {
         // Start-Logik: eingeloggt ohne Onboarding -> Onboarding, eingeloggt -> App, sonst Login
         // Decided once, when loading ends: a later sign-in or sign-out must not rebuild the graph
         // (and so reset its back stack); the screens navigate and recompose for those.
-        val startDestination = remember(sessionState == com.example.teelpay.ui.auth.AuthState.LOADING) { when {
+        val startDestination = remember(sessionState == AuthState.LOADING) { when {
             // This branch must stay ahead of the plain LOGGED_IN check. Otherwise a logged-in user
             // without finished onboarding would go straight to "app".
-            sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN && !authUiState.isOnboardingComplete -> "onboarding"
-            sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN -> "app"
+            sessionState == AuthState.LOGGED_IN && !authUiState.isOnboardingComplete -> "onboarding"
+            sessionState == AuthState.LOGGED_IN -> "app"
             else -> "login"
         } }
         // The controller is remembered before the LOADING branch so the same instance serves the
         // NavHost once loading ends.
         val navController = rememberNavController()
         // Warte, bis der Session-Status geladen ist, um den richtigen Bildschirm anzuzeigen
-        if (sessionState == com.example.teelpay.ui.auth.AuthState.LOADING) {
+        if (sessionState == AuthState.LOADING) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         } else {
             // Here you define your main navigation graph using NavHost
@@ -155,7 +156,7 @@ internal object ComposableSingletonsMainActivityKt {
                     val initialRoute = appBackStackEntry.arguments?.getString("destination")
 
                     // The bottom bar gets its own controller, remembered per "app" entry, while
-                    // mainNavController still reaches the top-level routes.
+                    // rootNavController still reaches the top-level routes.
                     TeelpayApp(
                         rootNavController = navController, // Haupt-Controller
                         bottomBarNavController = bottomNavController, // Controller für die Bottom-Navigation
@@ -168,7 +169,7 @@ internal object ComposableSingletonsMainActivityKt {
                 composable("notifications") {
                     // sessionState is collected as state, so a logout while this entry is shown
                     // recomposes it into LoginRequiredScreen.
-                    if (sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN) {
+                    if (sessionState == AuthState.LOGGED_IN) {
                         // Nur wenn der User eingeloggt ist, wird der Bildschirm angezeigt:
                         NotificationsScreen(
                             onNavigateBack = { navController.popBackStack() }
@@ -184,7 +185,7 @@ internal object ComposableSingletonsMainActivityKt {
                 composable("profile") {
                     // This uses the same guard as "notifications": the screen only renders for
                     // LOGGED_IN, and every other state shows the login prompt.
-                    if (sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN) {
+                    if (sessionState == AuthState.LOGGED_IN) {
                         // Nur wenn der User eingeloggt ist, wird der Bildschirm angezeigt:
                         ProfileScreen(onNavigateBack = { navController.popBackStack() })
                     } else {
@@ -198,7 +199,7 @@ internal object ComposableSingletonsMainActivityKt {
                 composable(
                     route = "coming_soon/{title}/{iconName}",
                 ) { backStackEntry ->
-                    if (sessionState == com.example.teelpay.ui.auth.AuthState.LOGGED_IN) {
+                    if (sessionState == AuthState.LOGGED_IN) {
                         // Für Demnächst-Seiten geben wir den Bildschirm frei
                         val title = backStackEntry.arguments?.getString("title") ?: "Coming Soon"
                         // iconName has no fallback and may reach ComingSoonScreen as null, unlike

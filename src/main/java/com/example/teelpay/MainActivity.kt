@@ -128,7 +128,7 @@ class MainActivity : Hilt_MainActivity() {
         installSplashScreen()
         enableEdgeToEdge()
         setContent {
-            ComposableSingletonsMainActivityKt.lambda_1907562151()
+            ComposableSingletonsMainActivityKt.themedRoot()
         }
     }
 
