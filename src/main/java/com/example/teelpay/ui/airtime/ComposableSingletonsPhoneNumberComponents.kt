@@ -10,17 +10,17 @@ import androidx.compose.runtime.Composable
 /**
  * A null description marks this icon as decorative, so screen readers skip it.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val personIcon: @Composable () -> Unit = {
     Icon(Icons.Outlined.Person, contentDescription = null)
 }
 
 /**
  * Accessibility services announce this description text for the icon.
  */
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val pickContactIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Search, contentDescription = "Pick contact")
 }
 
-internal val `lambda-3`: @Composable () -> Unit = {
+internal val editPayerNumberIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Edit, contentDescription = "Edit payer number")
 }

@@ -97,20 +97,20 @@ fun ConvertAirtimeContent(
         ) {
             // These comparisons use the same literal strings passed to OnTelcoSelected, so a telco
             // name has to match exactly, including case.
-            val isTelco1Selected = uiState.selectedTelco == "Safaricom"
+            val isSafaricomSelected = uiState.selectedTelco == "Safaricom"
             Button(
                 onClick = { onEvent(ConvertAirtimeEvent.OnTelcoSelected("Safaricom")) },
                 shape = RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = if (isTelco1Selected) TeelpayGreen else Green40, contentColor = if (isTelco1Selected) Color.White else TeelpayGreen)
+                colors = ButtonDefaults.buttonColors(containerColor = if (isSafaricomSelected) TeelpayGreen else Green40, contentColor = if (isSafaricomSelected) Color.White else TeelpayGreen)
             ) {
                 Text("Safaricom")
             }
             Spacer(modifier = Modifier.width(16.dp))
-            val isTelco2Selected = uiState.selectedTelco == "Airtel"
+            val isAirtelSelected = uiState.selectedTelco == "Airtel"
             Button(
                 onClick = { onEvent(ConvertAirtimeEvent.OnTelcoSelected("Airtel")) },
                 shape = RoundedCornerShape(8.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = if (isTelco2Selected) Color.Red else Color(0xFFFFCDD2), contentColor = if (isTelco2Selected) Color.White else Color.Red)
+                colors = ButtonDefaults.buttonColors(containerColor = if (isAirtelSelected) Color.Red else Color(0xFFFFCDD2), contentColor = if (isAirtelSelected) Color.White else Color.Red)
             ) {
                 Text("Airtel")
             }
@@ -217,6 +217,7 @@ fun ConvertAirtimeContent(
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = TeelpayGreen)
         ) {
-Text("To Airtime Number")        }
+            Text("To Airtime Number")
+        }
     }
 }
