@@ -85,8 +85,6 @@ fun BuyAirtimeByProviderScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val snackbarScope = rememberCoroutineScope()
 
-    var tempPayerInput by remember { mutableStateOf(uiState.payerNumber) }
-
     // Handle contacts
     LaunchedEffect(Unit) {
         // Numbers picked in the contact picker come back through this bus rather than as a return
@@ -109,7 +107,7 @@ fun BuyAirtimeByProviderScreen(
     }
 
     // Define click handlers once
-    val onSearchContactsClick = remember(context) {
+    val onSearchContactsClick: () -> Unit = remember(context) {
         {
             // The contact picker is started by MainActivity. If the composition is hosted by any
             // other context, including a wrapper around that activity, the click only logs a
@@ -203,10 +201,9 @@ fun BuyAirtimeByProviderScreen(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                val currentRecipient = uiState.recipientNumber
                 val recipientDrawable = providerDrawableFor(uiState.recipientNumber)
                 OutlinedTextField(
-                    value = currentRecipient,
+                    value = uiState.recipientNumber,
                     onValueChange = { viewModel.onRecipientNumberChange(it) },
                     modifier = Modifier
                         .weight(1f)
@@ -243,10 +240,7 @@ fun BuyAirtimeByProviderScreen(
                             if (providerDrawableFor(uiState.recipientNumber) != null && !uiState.showRecipientWarning) {
                                 Icon(Icons.Default.Check, contentDescription = "Valid", tint = TeelpayGreen)
                             }
-                            // The remembered lambda ends in an if/else whose else branch yields
-                            // Log.w's Int, so its inferred type is () -> Any. The cast narrows it
-                            // to the () -> Unit that onClick expects.
-                            IconButton(onClick = onSearchContactsClick as () -> Unit) {
+                            IconButton(onClick = onSearchContactsClick) {
                                 Icon(Icons.Default.Contacts, contentDescription = "Select from contacts")
                             }
                         }
@@ -273,11 +267,10 @@ fun BuyAirtimeByProviderScreen(
             Spacer(modifier = Modifier.height(12.dp))
 
             // Amount Input
-            val currentAmount = uiState.amount
             // KeyboardType.Number only picks the soft keyboard. Pasted or hardware-typed text can
             // still contain other characters, and amountError reports what the ViewModel rejects.
             OutlinedTextField(
-                value = currentAmount,
+                value = uiState.amount,
                 onValueChange = { viewModel.onAmountChange(it) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Amount") },

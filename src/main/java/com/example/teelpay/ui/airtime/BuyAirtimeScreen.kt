@@ -78,8 +78,6 @@ fun BuyAirtimeScreen() {
     val snackbarHostState = remember { SnackbarHostState() }
     val coroutineScope = rememberCoroutineScope()
 
-    var tempPayerInput by remember { mutableStateOf(uiState.payerNumber) }
-
     // Keyed on Unit, so the bus is collected once for as long as this screen stays composed.
     LaunchedEffect(Unit) {
         ContactSelectionBus.selectedNumber.collectLatest { number ->

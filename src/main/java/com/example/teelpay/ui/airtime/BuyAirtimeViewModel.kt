@@ -250,7 +250,7 @@ class BuyAirtimeViewModel @Inject constructor(
                                 bodyText.ifBlank { null } ?: "STK push triggered"
                             }
                         }
-                    _snackbarEventChannel.send(customerMessage ?: "STK push triggered")
+                    _snackbarEventChannel.send(customerMessage)
                 }
 
             // Runs after either outcome so the button is re-enabled.
