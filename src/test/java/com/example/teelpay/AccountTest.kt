@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 13 to 16: History, Notifications, Profile, Account and log out. */
+/** History, Notifications, Profile, Account and log out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     init { StubServer.ensureRunning() }

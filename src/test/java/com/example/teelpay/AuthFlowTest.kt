@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2, 3, 4 and 17: sign-up, log-in, onboarding, deep-link sign-in. */
+/** Sign-up, log-in, onboarding, deep-link sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthFlowTest {
     init { StubServer.ensureRunning() }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8, 9 and 10: the Recharge tab, the contact picker and buying by provider. */
+/** The Recharge tab, the contact picker and buying by provider. */
 @RunWith(RobolectricTestRunner::class)
 class BuyAirtimeTest {
     init { StubServer.ensureRunning() }

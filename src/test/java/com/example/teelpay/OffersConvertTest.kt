@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 11 and 12: the Offers tab and Convert airtime. */
+/** The Offers tab and Convert airtime. */
 @RunWith(RobolectricTestRunner::class)
 class OffersConvertTest {
     init { StubServer.ensureRunning() }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the buy jobs rest on: Kenyan numbers, operators, amounts, the payer fallback. */
+/** The rules buying rests on: Kenyan numbers, operators, amounts, the payer fallback. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 5, 6 and 7: the main shell, Home with quick buy, Coming soon. */
+/** The main shell, Home with quick buy, Coming soon. */
 @RunWith(RobolectricTestRunner::class)
 class ShellHomeTest {
     init { StubServer.ensureRunning() }

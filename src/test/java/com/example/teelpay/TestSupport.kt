@@ -1,5 +1,6 @@
 package com.example.teelpay
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -129,7 +130,7 @@ fun AppRule.logOut() {
 
 /** As if onboarding had been finished on this device earlier (OnboardingViewModel's flag). */
 fun AppRule.markOnboarded() {
-    activity.getSharedPreferences("teelpay_prefs", 0).edit().putBoolean("onboarding_complete", true).commit()
+    activity.getSharedPreferences("teelpay_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_complete", true).commit()
 }
 
 /** A new start of MainActivity from the launcher, as after the app was closed. */
